@@ -8,6 +8,7 @@
  */
 package com.lanveria.gradle.deploy
 
+import com.lanveria.Tote
 import com.lanveria.data.PropertiesFileLoader
 import com.lanveria.gradle.bash.extensions.ShSettings
 import com.lanveria.gradle.bash.runners.WriteToSh
@@ -45,7 +46,7 @@ class Deploy{
 		new Delete().file 'temp/deploy.settings'
 		// The settings object is filled from the deploy.settings data file.
 		settings = new DeployTasks()
-		Objects d = new PropertiesFileLoader().addOption("dataFile","deploy.settings").loadData()
+		Tote d = new PropertiesFileLoader().addOption("dataFile","deploy.settings").loadData()
 		new FillPojo(settings).with(d)
 	}
 

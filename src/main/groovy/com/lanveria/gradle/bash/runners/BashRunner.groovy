@@ -124,11 +124,10 @@ abstract class BashRunner {
 
     /**
      * @param sftp -use sftp instead of secure copy.
+     * @param source the connected source the copier uses
      * @return copy module
      */
-    protected ToteSCP getCopy(boolean sftp){
-        // Here source is Groovy property access, so each call builds its copier on a fresh
-        // SSHSource from getSource().
+    protected ToteSCP getCopy(boolean sftp, SSHSource source){
         return sftp ? new ToteSftp(source) : new ToteSCP(source)
     }
 

@@ -62,9 +62,9 @@ class ScpRunner extends BashRunner {
                     String fileName = new File(fp).getName()
                     if (settings.isCopyScript()) fixcrlf(file)
                     System.out.println('\tbegin copy: ' + fp)
-                    // A new copier is obtained for every file, with isSftp passed to getCopy each
-                    // time.
-                    ToteSCP cp = getCopy(settings.isSftp())
+                    // A new copier on the connected source is obtained for every file, with isSftp
+                    // passed to getCopy each time.
+                    ToteSCP cp = getCopy(settings.isSftp(), source)
                     cp.file(fp).toDir('~').cp()
                     System.out.println('\tcopied to remote home directory')
                     // The move is skipped when the destination is empty, '~', or the same as the

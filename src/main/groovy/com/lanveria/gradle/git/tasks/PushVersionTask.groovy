@@ -88,6 +88,8 @@ class PushVersionTask extends ToteDefaultTask {
 			// verFile from the git settings wins; versionProperties is used only when verFile is
 			// empty.
 			String file = settings.getVerFile().isEmpty() ? version.getVersionProperties() : settings.getVerFile()
+			// jgit takes the path relative to the work tree, with forward slashes.
+			file = gitRepo.repository.workTree.canonicalFile.toPath().relativize(getProject().file(file).canonicalFile.toPath()).toString().replace('\\', '/')
 
 			Tote t = version.getInfo().add('version', version.getVersion())
 			String message = Fill.string(settings.getMessage()).with(t)

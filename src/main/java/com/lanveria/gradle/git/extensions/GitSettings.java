@@ -106,6 +106,7 @@ public class GitSettings extends ToteSettings {
     @Override
     public void setProject(Project project) {
         this.project = project;
+        init();
     }
 
     /**

@@ -15,7 +15,7 @@ public class GitPlugin extends TotePlugin {
         dependsOnPlugin(project, "tote.version");
 
         // The project is handed to the settings right after creation; that setProject override
-        // does not load the properties file.
+        // then loads the properties file.
         project.getExtensions().create("git", GitSettings.class);
         project.getTasks().create("pushVersion", PushVersionTask.class);
 
