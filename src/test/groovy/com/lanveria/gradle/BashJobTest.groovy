@@ -20,6 +20,28 @@ bash { sudo = false; files = 'hello.sh'; DESTINATION_DIR = "\$projectDir/out"; a
     }
 
     @Test
+    void localCommandsStayAsWrittenAndEndWithTheScript() {
+        GradleBuild build = new GradleBuild("""apply plugin: 'tote.bash'
+bash { sudo = false; commands = ['echo one, two', '[ -d . ] && echo three', 'printf %070000d 0 >&2', 'exit 0'] }
+task other(type: com.lanveria.gradle.bash.tasks.ExecuteCommands) { settings = new com.lanveria.Tote().add('commands', ['echo other']) }
+""")
+        assert build.gradle('bashcmd').exit == 0
+        assert build.output.contains('one, two\nthree\n')
+        assert !build.output.contains('other')
+    }
+
+    @Test
+    void remoteFailuresFailTheTask() {
+        GradleBuild build = new GradleBuild("""apply plugin: 'tote.bash'
+bash { sudo = false; SSH_HOST = '127.0.0.1'; SSH_PORT = '2222'; SSH_USER = 'totessh'; PATH_TO_KEY = '/tmp/tote-ssh/id_rsa'; commands = ['pwd'] }
+task closedPort(type: com.lanveria.gradle.bash.tasks.ExecuteCommands) { SSH_PORT = '1' }
+task missingFile(type: com.lanveria.gradle.bash.tasks.ExecuteScp) { files = 'none.txt' }
+""")
+        assert build.gradle('closedPort').exit != 0
+        assert build.gradle('missingFile').exit != 0
+    }
+
+    @Test
     void runsScriptCommandsAndCopiesOverSsh() {
         GradleBuild build = new GradleBuild("""apply plugin: 'tote.bash'
 bash { sudo = false; SSH_HOST = '127.0.0.1'; SSH_PORT = '2222'; SSH_USER = 'totessh'; PATH_TO_KEY = '/tmp/tote-ssh/id_rsa'

@@ -24,7 +24,7 @@ class GradleBuild {
     }
 
     GradleBuild gradle(String... args) {
-        run((['gradle', '--offline', '-q'] + args.toList()) as String[])
+        run((['timeout', '300', 'gradle', '--offline', '-q'] + args.toList()) as String[])
     }
 
     GradleBuild sh(String command) {

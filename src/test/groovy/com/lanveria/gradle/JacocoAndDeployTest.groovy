@@ -48,5 +48,10 @@ task mergeReports(type: com.lanveria.gradle.jacoco.task.ToteJacocoMerge) { desti
         assert build.output.contains('pre step\n')
         assert build.output.contains('main step\nconf\n')
         assert build.file('resources/r.txt').text == 'res'
+
+        build.file('deploy.settings', 'archiveName=app.jar\ndeployDir=out\nscript=[[ -d out ] && echo out is there, exit 0]\n')
+        build.run('timeout', '60', 'java', '-cp', System.getProperty('java.class.path') + ':app.jar', 'com.lanveria.gradle.deploy.Deploy')
+        assert build.exit == 0
+        assert build.output.contains('out is there\n')
     }
 }

@@ -17,9 +17,9 @@ class SpringJobTest {
         assert build.output.contains('circular references were found.')
     }
 
-    private static boolean circular(String beans) {
+    private static boolean circular(String beans, String prolog = '') {
         File xml = File.createTempFile('context', '.xml')
-        xml.text = '<beans>' + beans + '</beans>'
+        xml.text = prolog + '<beans>' + beans + '</beans>'
         new BeanCheck().checkForCircular(xml.path)
     }
 
@@ -32,5 +32,10 @@ class SpringJobTest {
         // the proxy takes its target's refs, which lead back to the proxy
         assert circular('<bean id="proxy"><property name="target" ref="svc"/></bean><bean id="svc"><property name="p" ref="proxy"/></bean>')
         assert !circular('<bean id="proxy"><property name="target" ref="svc"/></bean><bean id="svc"/>')
+        assert circular('<bean id="a"><property name="a" ref="a"/></bean>', '<!-- context --><!DOCTYPE beans>')
+        // beans and targets declared in another file, and beans known by name or by class alone
+        assert !circular('<bean id="a" parent="base"><property name="x" ref="elsewhere"/></bean>')
+        assert !circular('<bean id="proxy"><property name="target" ref="elsewhere"/></bean>')
+        assert circular('<bean class="Anonymous"/><bean name="a"><property name="a" ref="a"/></bean>')
     }
 }

@@ -4,7 +4,7 @@
  * entries matched by the explode filter into deployDir, copies those matched by the resources
  * filter under resources/, and runs the main script. Both copy steps pass each entry's base name
  * through rename. Both scripts go through execute, which writes them to deploy.sh and runs it with
- * bash.
+ * bash, reading its output, stderr included, up to the finish marker or its end.
  */
 package com.lanveria.gradle.deploy
 
@@ -171,12 +171,13 @@ class Deploy{
 		// there.
 		if(settings.sudo){
 			// ensure relative commands will run at the correct directory.
-			cmds  +=  "cd "+System.getProperty("user.dir")
+			cmds  +=  "cd '"+System.getProperty("user.dir").replace("'", "'\\''")+"'"
 		}
 
-		// The script setting is a bracketed, comma-separated list. Brackets are stripped and each
-		// item becomes one trimmed command.
-		String[] cmdsT = script.replace("[","").replace("]","").split(",")
+		// The script setting is a bracketed, comma-separated list. The brackets around it are
+		// stripped, those inside a command such as [ -f x ] stay, and each item becomes one trimmed
+		// command.
+		String[] cmdsT = script.replaceFirst(/^\[([\s\S]*)\]$/, '$1').split(",")
 		for(int i = 0; i < cmdsT.length; i++){
 			cmds  +=  cmdsT[i].trim()
 		}
@@ -201,21 +202,23 @@ class Deploy{
 			new WriteToSh().write(shs, path )
 
 
-			Process p =Runtime.getRuntime().exec("bash ./deploy.sh")
+			// stderr joins stdout, so a script that writes much to it can't block on a full pipe
+			Process p = new ProcessBuilder("bash", "./deploy.sh").redirectErrorStream(true).start()
 
 			InputStream ins = p.getInputStream()
 
 			String m = ""
 			boolean fin = false
 			while(!fin){
-				// read the output one character at a time
-				String t = ""+ (char) ins.read()
+				// read the output one character at a time, up to its end
+				int c = ins.read()
+				String t = c < 0 ? "" : ""+ (char) c
 
 				m +=t
 
 				// The buffer holds only the current line, so it equals finished once that echo's
-				// text is read, before its newline.
-				if(m.equals("finished")){
+				// text is read, before its newline; a script that stops first ends the loop too.
+				if(m.equals("finished") || c < 0){
 					fin = true
 				}
 
@@ -226,12 +229,14 @@ class Deploy{
 				}
 
 
-				if(t.equals("\n")){
+				if(t.equals("\n") || c < 0){
 					System.out.print(m)
 
 					m = ""
 				}
 			}
+			p.waitFor()
+			p.closeStreams()
 		}else{
 
 			System.out.println "nothing to execute."

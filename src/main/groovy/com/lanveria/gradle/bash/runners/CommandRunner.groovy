@@ -2,9 +2,9 @@
  * Runs the configured shell commands either in one SSH shell session or through a temporary bash
  * script on this machine. Remotely, it builds an SSHSource from the settings, can prefix a sudo
  * shell, expands ~ and sends every command in a single shell call. Locally, the static execute
- * methods join and re-split the commands and wrap them in start and finish echo markers. They then
- * run the script with bash and stream its output up to the finish marker, exiting the JVM with
- * status 1 if a start-failure line appears.
+ * methods take the commands as a list or a comma-separated string and wrap them in start and finish
+ * echo markers. They then run the script with bash and stream its output, stderr included, up to
+ * the finish marker or its end, exiting the JVM with status 1 if a start-failure line appears.
  */
 package com.lanveria.gradle.bash.runners
 
@@ -69,6 +69,7 @@ class CommandRunner extends BashRunner {
             System.out.println("problem running: " + e.getMessage())
             e.printStackTrace()
             LOG.error("problem running remotely: " + e.getMessage(),e)
+            throw e
         } finally {
             source.disconnect()
         }
@@ -76,9 +77,9 @@ class CommandRunner extends BashRunner {
     }
 
     /**
-     * Joins the commands with commas so the String overload can split them back; for example, ["ls
-     * -l", "pwd"] becomes "ls -l,pwd". A command that itself contains a comma comes out as two
-     * lines.
+     * Joins the commands with commas, for example ["ls -l", "pwd"] becomes "ls -l,pwd", and hands
+     * the String overload the commands themselves too, so a command that contains a comma or a
+     * bracket stays one line as written.
      */
     static void execute(List<String> script, boolean sudo){
 
@@ -90,10 +91,16 @@ class CommandRunner extends BashRunner {
         if(!cmds.isEmpty() && cmds.lastIndexOf(",") >= cmds.length()-1){
             cmds = cmds.substring(0,cmds.length()-1)
         }
-        execute(cmds, sudo)
+        execute(cmds, sudo, script as String[])
     }
 
-    static void execute(String script, boolean sudo){
+    /**
+     * Without cmdsT, the script is split at its commas, after one pair of brackets around it all,
+     * as in a list's toString form like "[a, b]", is stripped; so "[a, b]" gives a and b after
+     * trimming, and "[ -f x ]" inside a command stays.
+     */
+    static void execute(String script, boolean sudo,
+                        String[] cmdsT = script.replaceFirst(/^\[([\s\S]*)\]$/, '$1').split(",")){
         boolean failed = false
         String[] cmds
         cmds = [
@@ -102,12 +109,8 @@ class CommandRunner extends BashRunner {
         if(sudo){
             // Under sudo, a cd into the JVM's working directory is placed ahead of the user's
             // commands.
-            cmds += "cd " + System.getProperty("user.dir")
+            cmds += "cd '" + System.getProperty("user.dir").replace("'", "'\\''") + "'"
         }
-
-        // Brackets are stripped before splitting, so a list's toString form like "[a, b]" parses
-        // into a and b after trimming. Brackets inside a command are removed as well.
-        String[] cmdsT = script.replace("[","").replace("]","").split(",")
 
         //clean up.
         for(int i = 0; i < cmdsT.length; i++){
@@ -129,20 +132,22 @@ class CommandRunner extends BashRunner {
             path = new WriteToSh().write(shs, path)
 
 
-            Process p = Runtime.getRuntime().exec("bash " + path)
+            // stderr joins stdout, so a script that writes much to it can't block on a full pipe
+            Process p = new ProcessBuilder("bash", path).redirectErrorStream(true).start()
 
             InputStream ins = p.getInputStream()
             String m = ""
             boolean fin = false
-            // echo the output line by line until the closing marker is read
+            // echo the output line by line until the closing marker or the end of the output is read
             while (!fin) {
                 // Each read yields one byte as a char. m holds the current line and is printed and
                 // reset at each newline.
-                String t = "" + (char) ins.read()
+                int c = ins.read()
+                String t = c < 0 ? "" : "" + (char) c
                 m += t
-                // This matches only when the line so far is exactly "finished", the closing echo,
-                // so the loop ends before that line's newline.
-                if (m.equals("finished")) {
+                // This matches when the line so far is exactly "finished", the closing echo, so the
+                // loop ends before that line's newline; it also ends where the script stopped first.
+                if (m.equals("finished") || c < 0) {
                     fin = true
                 }
                 // Both markers must appear on the same line to count as a failure.
@@ -154,6 +159,8 @@ class CommandRunner extends BashRunner {
                     m = ""
                 }
             }
+            p.waitFor()
+            p.closeStreams()
 
             new Delete().file(path)
 

@@ -4,7 +4,7 @@
  * Copy. Remotely, one SSHSource is configured from the settings and connected, and each file is
  * uploaded to the remote home directory. When the destination differs from home, the file is then
  * moved there by a shell session. The connection is closed in finally whether or not the transfers
- * succeed.
+ * succeed; a failed transfer stops the rest and fails the run.
  */
 package com.lanveria.gradle.bash.runners
 
@@ -87,11 +87,12 @@ class ScpRunner extends BashRunner {
                 }
             }
         } catch (Exception e) {
-            // An exception on any file stops the remaining files; it is printed and logged rather
-            // than rethrown.
+            // An exception on any file stops the remaining files; it is printed, logged and
+            // rethrown, so the task fails.
             System.out.println('problem running: ' + e.getMessage())
             e.printStackTrace()
             LOG.error("problem running remotely: " + e.getMessage(), e)
+            throw e
         }finally {
             source.disconnect()
         }

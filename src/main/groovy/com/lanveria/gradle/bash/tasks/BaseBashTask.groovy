@@ -25,17 +25,19 @@ class BaseBashTask extends ToteDefaultTask {
     protected ShSettings settings = getProject().getExtensions().findByType(ShSettings)
 
     /**
-     * Swaps in the given object without calling checkD or touching d, so the next setter still
-     * copies it once before writing.
+     * Swaps in the given object without calling checkD and resets d, so the next setter copies it
+     * once before writing.
      */
     void setSettings(ShSettings settings) {
         this.settings = settings
+        d = 0
     }
 
     //todo should this be Tote or File?
     void setSettings(Tote settings) {
-        // Fills whatever object settings points to at the time, without checkD; before any other
-        // setter, that object is the shared project extension.
+        // Like the other setters, it calls checkD first, so the shared project extension is never
+        // filled.
+        checkD()
         new FillPojo(this.settings).with(settings)
     }
 

@@ -3,6 +3,7 @@ package com.lanveria.gradle.git.helper;
 import java.io.IOException;
 
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Ref;
 import org.gradle.api.Project;
 
@@ -14,9 +15,8 @@ public class GitHelper {
      */
     public static String branch(Project project) {
         String branch = "undefined";
-        try {
-            branch = Git
-                    .open(project.getRootProject().getProjectDir())
+        try (Git git = Git.open(project.getRootProject().getProjectDir())) {
+            branch = git
                     .getRepository()
                     .getBranch();
         } catch (IOException e) {
@@ -26,16 +26,17 @@ public class GitHelper {
     }
 
     /**
-     * Returns the full hex id that HEAD resolves to, or "" when the repository cannot be opened.
+     * Returns the full hex id that HEAD resolves to, or "" when the repository cannot be opened or
+     * has no commit yet.
      */
     public static String commitHash(Project project) {
         String hash = "";
-        try {
-            Ref head = Git
-                    .open(project.getRootProject().getProjectDir())
+        try (Git git = Git.open(project.getRootProject().getProjectDir())) {
+            Ref head = git
                     .getRepository()
                     .findRef("HEAD");
-            hash = head.getObjectId().getName();
+            ObjectId id = head.getObjectId();
+            hash = (id == null) ? "" : id.getName();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -81,6 +81,10 @@ public class BeanCheck {
      */
     private String checkBean(String bean, String refList) {
         Bean theBean = (Bean) theBeans.get(bean);
+        // a bean declared in another file: its refs aren't known here
+        if (theBean == null) {
+            return "";
+        }
 
         String bid = theBean.getId();
         String result = "";
@@ -109,7 +113,8 @@ public class BeanCheck {
 
     /**
      * Must run after buildBeanRefs so that target refs exist. This is a single pass: whether a
-     * target's own merged refs are carried along depends on key iteration order.
+     * target's own merged refs are carried along depends on key iteration order. A target declared
+     * in another file adds no refs.
      */
     private void cleanTargets() {
         LOG.debug("cleaning up targets");
@@ -117,8 +122,10 @@ public class BeanCheck {
             Bean theBean = (Bean) theBeans.get(key);
             if (!theBean.id.equals(theBean.getTarget())) {
                 LOG.debug("\tresolving target: " + theBean.id + " : " + theBean.getTarget());
-                Tote refs = ((Bean) theBeans.get(theBean.getTarget())).getRefs();
-                theBean.mergeRefs(refs);
+                Bean target = (Bean) theBeans.get(theBean.getTarget());
+                if (target != null) {
+                    theBean.mergeRefs(target.getRefs());
+                }
             }
         }
         LOG.debug("finished processing targets");
@@ -136,7 +143,7 @@ public class BeanCheck {
 
             if (bean != null) {
                 LOG.debug("\tbuilding refs for: " + key);
-                LOG.debug("\t\tbean: " + bean.getAttributes().getNamedItem("id").getNodeValue());
+                LOG.debug("\t\tbean: " + beanId(bean));
                 processProperties((Bean) theBeans.get(key), bean.getChildNodes());
             }
         }
@@ -150,8 +157,11 @@ public class BeanCheck {
     private void processProperties(Bean theBean, NodeList properties) {
         if (!theBean.getParent().isEmpty()) {
             Bean parent = (Bean) theBeans.get(theBean.getParent());
-            for (String ref : parent.getRefs().keys()) {
-                theBean.addRef(ref, (Bean) parent.getRefs().get(ref));
+            // a parent declared in another file adds no refs
+            if (parent != null) {
+                for (String ref : parent.getRefs().keys()) {
+                    theBean.addRef(ref, (Bean) parent.getRefs().get(ref));
+                }
             }
         }
         for (int i = 0; i < properties.getLength(); i++) {
@@ -177,8 +187,9 @@ public class BeanCheck {
     }
 
     /**
-     * Every bean element needs an id attribute. Nested beans elements are flattened into one map.
-     * Target starts equal to id, which cleanTargets reads as no redirect.
+     * A bean is keyed by its id, else its name; one with neither can't be referred to and is left
+     * out. Nested beans elements are flattened into one map. Target starts equal to id, which
+     * cleanTargets reads as no redirect.
      */
     private Tote stubBeans(NodeList nodes) {
         Tote beanMap = new Tote();
@@ -187,7 +198,10 @@ public class BeanCheck {
             Node node = nodes.item(i);
             if (node.getNodeType() == Node.ELEMENT_NODE) {
                 if (node.getNodeName().equals("bean")) {
-                    String id = node.getAttributes().getNamedItem("id").getNodeValue();
+                    String id = beanId(node);
+                    if (id == null) {
+                        continue;
+                    }
                     Node parent = node.getAttributes().getNamedItem("parent");
                     LOG.debug("\tadding a bean: " + id);
                     Bean bean = new Bean().setId(id).setTarget(id);
@@ -204,12 +218,12 @@ public class BeanCheck {
     }
 
     /**
-     * Looks only at element children of the first document child. Returns the first bean whose id
-     * matches, or null when none does.
+     * Looks only at element children of the root element. Returns the first bean whose id matches,
+     * or null when none does.
      */
     private Node findBeanById(Document doc, String find) {
         Node n = null;
-        NodeList nodes = doc.getChildNodes().item(0).getChildNodes();
+        NodeList nodes = doc.getDocumentElement().getChildNodes();
         for (int i = 0; i < nodes.getLength(); i++) {
 
             boolean found = false;
@@ -221,8 +235,8 @@ public class BeanCheck {
                         Node bnode = nodes.item(ib);
                         if (bnode.getNodeType() == Node.ELEMENT_NODE) {
                             if (bnode.getNodeName().equals("bean")) {
-                                String id = bnode.getAttributes().getNamedItem("id").getNodeValue();
-                                if (id.equals(find)) {
+                                String id = beanId(bnode);
+                                if (find.equals(id)) {
                                     n = bnode;
                                     found = true;
                                     break;
@@ -237,5 +251,16 @@ public class BeanCheck {
             }
         }
         return n;
+    }
+
+    /**
+     * The bean element's id, else its name, or null when it has neither.
+     */
+    private static String beanId(Node bean) {
+        Node id = bean.getAttributes().getNamedItem("id");
+        if (id == null) {
+            id = bean.getAttributes().getNamedItem("name");
+        }
+        return (id == null) ? null : id.getNodeValue();
     }
 }

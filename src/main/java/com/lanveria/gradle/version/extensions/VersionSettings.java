@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
+import org.gradle.api.GradleException;
 import org.gradle.api.Project;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -205,7 +206,7 @@ public class VersionSettings {
             } catch (IOException e) {
                 LOG.warn("Unable to load the properties file: " + this.versionProperties);
             } catch (FillException e) {
-                e.printStackTrace();
+                throw new GradleException("Unable to fill the version settings from: " + this.versionProperties, e);
             }
         }
     }
