@@ -98,9 +98,7 @@ abstract class BashRunner {
      * @return src object for connection settings
      */
     protected SSHSource getSource(){
-        SSHSource source = new SSHSource()
-
-        return source
+        return new SSHSource()
     }
 
     /**
@@ -117,9 +115,7 @@ abstract class BashRunner {
      * @return executor for sending commands remotely
      */
     protected SSHExec getExec(SSHSource source){
-        SSHExec ssh = new SSHExec(source)
-
-        return ssh
+        return new SSHExec(source)
     }
 
     /**

@@ -31,7 +31,7 @@ class AppContextCheck extends ToteDefaultTask {
         // result ORs together every check without stopping early, so every listed file is still
         // checked after one reports circular references.
         boolean result = false
-        FileCollection fc = (FileCollection) settings.getApplicationContexts( )
+        FileCollection fc = settings.getApplicationContexts( )
         if (checkAppContext( appContext )) {
             result = true
         }

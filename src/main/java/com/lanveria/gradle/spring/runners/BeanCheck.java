@@ -230,7 +230,6 @@ public class BeanCheck {
             Node node = nodes.item(i);
             if (node.getNodeType() == Node.ELEMENT_NODE) {
                 if (node.getNodeName().equals("bean")) {
-                    node.getChildNodes();
                     for (int ib = 0; ib < nodes.getLength(); ib++) {
                         Node bnode = nodes.item(ib);
                         if (bnode.getNodeType() == Node.ELEMENT_NODE) {
