@@ -64,8 +64,7 @@ class Deploy{
 			// deployed.
 			files =new FilterJars(settings.archiveName+":"+settings.explode).filterFiles()
 		}catch(Exception e){
-			LOG.
-			warn "no deployment files found.", e
+			LOG.warn "no deployment files found.", e
 		}
 
 		if(files.size() > 0){
@@ -98,8 +97,7 @@ class Deploy{
 		}catch(Exception e){
 			System.out.println "NO RESOURCES FOUND:"
 			e.printStackTrace()
-			LOG.
-			warn "no resources found.", e
+			LOG.warn "no resources found.", e
 		}
 
 		if(files.size() > 0){
