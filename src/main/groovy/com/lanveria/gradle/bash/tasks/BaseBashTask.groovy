@@ -2,8 +2,8 @@
  * Exposes each ShSettings property as its own task property, so a build script can set it per
  * task. Every getter and setter forwards to one ShSettings object, which starts as the extension
  * registered on the project and is therefore the same object for every task. Each setter first
- * calls checkD, which on the first write swaps in a private copy, so per-task overrides leave the
- * project-wide defaults and other tasks unchanged.
+ * calls checkOverride, which on the first write swaps in a private copy, so per-task overrides
+ * leave the project-wide defaults and other tasks unchanged.
  */
 package com.lanveria.gradle.bash.tasks
 
@@ -16,28 +16,28 @@ import com.lanveria.utils.fill.FillPojo
 class BaseBashTask extends ToteDefaultTask {
 
     // number of setter calls so far; the shared settings are copied on the first one
-    int d = 0
+    int overrides = 0
 
     /**
-     * Starts out as the project's ShSettings extension, or null when none is registered; checkD
-     * later replaces it with a copy.
+     * Starts out as the project's ShSettings extension, or null when none is registered;
+     * checkOverride later replaces it with a copy.
      */
     protected ShSettings settings = getProject().getExtensions().findByType(ShSettings)
 
     /**
-     * Swaps in the given object without calling checkD and resets d, so the next setter copies it
-     * once before writing.
+     * Swaps in the given object without calling checkOverride and resets overrides, so the next
+     * setter copies it once before writing.
      */
     void setSettings(ShSettings settings) {
         this.settings = settings
-        d = 0
+        overrides = 0
     }
 
     //todo should this be Tote or File?
     void setSettings(Tote settings) {
-        // Like the other setters, it calls checkD first, so the shared project extension is never
-        // filled.
-        checkD()
+        // Like the other setters, it calls checkOverride first, so the shared project extension is
+        // never filled.
+        checkOverride()
         new FillPojo(this.settings).with(settings)
     }
 
@@ -50,7 +50,7 @@ class BaseBashTask extends ToteDefaultTask {
     }
 
     void setProperties(String properties) {
-        checkD()
+        checkOverride()
         settings.setProperties(properties)
     }
 
@@ -59,7 +59,7 @@ class BaseBashTask extends ToteDefaultTask {
     }
 
     void setSSH_HOST(String SSH_HOST) {
-        checkD()
+        checkOverride()
         settings.setSSH_HOST(SSH_HOST)
     }
 
@@ -68,7 +68,7 @@ class BaseBashTask extends ToteDefaultTask {
     }
 
     void setSSH_USER(String SSH_USER) {
-        checkD()
+        checkOverride()
         settings.setSSH_USER(SSH_USER)
     }
 
@@ -77,7 +77,7 @@ class BaseBashTask extends ToteDefaultTask {
     }
 
     void setSSH_PASSWORD(String SSH_PASSWORD) {
-        checkD()
+        checkOverride()
         settings.setSSH_PASSWORD(SSH_PASSWORD)
     }
 
@@ -86,7 +86,7 @@ class BaseBashTask extends ToteDefaultTask {
     }
 
     void setPATH_TO_KEY(String PATH_TO_KEY) {
-        checkD()
+        checkOverride()
         settings.setPATH_TO_KEY(PATH_TO_KEY)
     }
 
@@ -95,7 +95,7 @@ class BaseBashTask extends ToteDefaultTask {
     }
 
     void setSSH_PORT(String SSH_PORT) {
-        checkD()
+        checkOverride()
         settings.setSSH_PORT(SSH_PORT)
     }
 
@@ -104,7 +104,7 @@ class BaseBashTask extends ToteDefaultTask {
     }
 
     void setFiles(String sh) {
-        checkD()
+        checkOverride()
         settings.setFiles(sh)
     }
 
@@ -113,7 +113,7 @@ class BaseBashTask extends ToteDefaultTask {
     }
 
     void setCommands(List<String> commands) {
-        checkD()
+        checkOverride()
         settings.setCommands(commands)
     }
 
@@ -122,7 +122,7 @@ class BaseBashTask extends ToteDefaultTask {
     }
 
     public void setTimeout(final long timeout) {
-        checkD()
+        checkOverride()
         settings.setTimeout(timeout)
     }
 
@@ -131,7 +131,7 @@ class BaseBashTask extends ToteDefaultTask {
     }
 
     void setArgs(String args) {
-        checkD()
+        checkOverride()
         settings.setArgs(args)
     }
 
@@ -140,7 +140,7 @@ class BaseBashTask extends ToteDefaultTask {
     }
 
     void setDESTINATION_DIR(String DESTINATION_DIR) {
-        checkD()
+        checkOverride()
         settings.setDESTINATION_DIR(DESTINATION_DIR)
     }
 
@@ -149,17 +149,17 @@ class BaseBashTask extends ToteDefaultTask {
     }
 
     void setSftp(boolean sftp) {
-        checkD()
+        checkOverride()
         settings.setSftp(sftp)
     }
 
     void setCopyScript(boolean copyScript) {
-        checkD()
+        checkOverride()
         settings.setCopyScript(copyScript)
     }
 
     void setCl(String cl) {
-        checkD()
+        checkOverride()
         settings.setCl(cl)
     }
 
@@ -168,7 +168,7 @@ class BaseBashTask extends ToteDefaultTask {
     }
 
     void setSudo(boolean sudo) {
-        checkD()
+        checkOverride()
         settings.setSudo(sudo)
     }
 
@@ -177,14 +177,14 @@ class BaseBashTask extends ToteDefaultTask {
     }
 
     /**
-     * Copy on first write: when d is 0, a fresh ShSettings is filled from the current settings'
-     * exploded values and replaces it, and afterwards d is only counted up. For example,
-     * setSSH_HOST then setSSH_USER on one task copies once (d goes 0 to 1), and both values land
-     * in the copy. With null settings the copy stays a blank ShSettings.
+     * Copy on first write: when overrides is 0, a fresh ShSettings is filled from the current
+     * settings' exploded values and replaces it, and afterwards overrides is only counted up. For
+     * example, setSSH_HOST then setSSH_USER on one task copies once (overrides goes 0 to 1), and
+     * both values land in the copy. With null settings the copy stays a blank ShSettings.
      */
-    protected void checkD() {
+    protected void checkOverride() {
         LOG.debug("checking if over loading a task and changing settings.")
-        if (d < 1) {
+        if (overrides < 1) {
             ShSettings temp = new ShSettings()
             if (settings != null) {
                 LOG.debug("defaults: " + new ExplodePojo(settings).explode().toString())
@@ -193,6 +193,6 @@ class BaseBashTask extends ToteDefaultTask {
             settings = temp
             LOG.debug("copied defaults: " + new ExplodePojo(settings).explode().toString())
         }
-        d++
+        overrides++
     }
 }

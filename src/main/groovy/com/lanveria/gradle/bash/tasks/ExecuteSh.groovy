@@ -20,8 +20,9 @@ class ExecuteSh extends BaseBashTask {
 
         //todo we should have a way to bypass this
         setCopyScript(true)
-        // The setCopyScript call above also triggers checkD, so the commands written below go into
-        // this task's copy. The split does no trimming, so spaces after commas stay in the names.
+        // The setCopyScript call above also triggers checkOverride, so the commands written below
+        // go into this task's copy. The split does no trimming, so spaces after commas stay in the
+        // names.
         String[] fs = settings.getFiles().split(',')
         for (String file in fs) {
             new ScpRunner(settings, project).run()

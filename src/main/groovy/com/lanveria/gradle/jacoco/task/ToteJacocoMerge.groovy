@@ -26,9 +26,9 @@ class ToteJacocoMerge extends JacocoMerge {
     }
 
     FileCollection getJacocoExecFiles() {
-        Set srcDirs = project.rootProject.subprojects.jacocoTestReport.executionData
+        Set execData = project.rootProject.subprojects.jacocoTestReport.executionData
 
-        Iterator it = srcDirs.iterator()
+        Iterator it = execData.iterator()
         while (it.hasNext()) {
             FileCollection fc = it.next()
             // a collection is dropped once, even if several of its files are missing
@@ -49,7 +49,7 @@ class ToteJacocoMerge extends JacocoMerge {
             }
         }
 
-        project.files(srcDirs)
+        project.files(execData)
     }
 
     /**
